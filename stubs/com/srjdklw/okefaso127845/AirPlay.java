@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class AirPlay {
 
-	public AirPlay(Activity activity, Object listener, boolean caching) {
+	public AirPlay(Activity activity, Object listener, boolean option) {
 	}
 
 	public void startSmartWallAd() {
