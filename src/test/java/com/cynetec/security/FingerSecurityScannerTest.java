@@ -49,6 +49,11 @@ public class FingerSecurityScannerTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private void assertBothServices(Intent ser, Intent ser2) {
+		assertEquals(Ser.class.getName(), ser.getComponent().getClassName());
+		assertEquals(Ser2.class.getName(), ser2.getComponent().getClassName());
+	}
+
 	@Test
 	public void enableCheckboxStartsAndStopsBothServices() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -56,20 +61,16 @@ public class FingerSecurityScannerTest {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		controller.get().getListView().performItemClick(null, 0, 0);
-		assertEquals(Ser.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(Ser2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertBothServices(shadowOf(app).getNextStartedService(), shadowOf(app).getNextStartedService());
 
 		controller.pause().resume();
-		assertEquals(Ser.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(Ser2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertBothServices(shadowOf(app).getNextStartedService(), shadowOf(app).getNextStartedService());
 
 		Robolectric.buildActivity(FingerSecurityScanner.class).create();
-		assertEquals(Ser.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(Ser2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertBothServices(shadowOf(app).getNextStartedService(), shadowOf(app).getNextStartedService());
 
 		controller.get().getListView().performItemClick(null, 0, 0);
-		assertEquals(Ser.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(Ser2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertBothServices(shadowOf(app).getNextStoppedService(), shadowOf(app).getNextStoppedService());
 		controller.pause().resume();
 		assertNull(shadowOf(app).getNextStartedService());
 	}
