@@ -327,14 +327,13 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 	}
 
 	/**
-	 * The value always comes from the fixed key "asked" in the file named by pref_asked, whatever
-	 * pref_key is passed. A missing key yields false.
+	 * The value comes from pref_key in the file named by pref_asked. A missing key yields false.
 	 */
 	public boolean getPrefAsked(String pref_key) {
 		boolean silent;
 		SharedPreferences getsetting = getSharedPreferences(pref_asked,
 				Context.MODE_PRIVATE);
-		silent = getsetting.getBoolean("asked", false);
+		silent = getsetting.getBoolean(pref_key, false);
 		return silent;
 	}
 
@@ -350,15 +349,14 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 	}
 
 	/**
-	 * The value always comes from the fixed key "sent" in the file named by pref_sent. A missing
-	 * key yields false.
+	 * The value comes from se_nt in the file named by pref_sent. A missing key yields false.
 	 */
 	public boolean getPrefrenceSent(String se_nt) {
 
 		boolean silent;
 		SharedPreferences getsetting = getSharedPreferences(pref_sent,
 				Context.MODE_PRIVATE);
-		silent = getsetting.getBoolean("sent", false);
+		silent = getsetting.getBoolean(se_nt, false);
 		return silent;
 	}
 

@@ -72,9 +72,9 @@ public class MaskedTextView extends View {
 	    Typeface localTypeface=fobj.getttf();
 	    txtPaint.setTypeface(localTypeface);
 	     int h=fobj.getwheight();
-	   // Height bands: below 400 uses size 16; 401 to 599 keeps size 18 from init; exactly 400 and
-	   // anything from 600 up use size 32.
-	   if(h<400)
+	   // Height bands: up to 400 uses size 16; 401 to 599 keeps size 18 from init; 600 and up use
+	   // size 32.
+	   if(h<=400)
 	    {
 	    	txtPaint.setTextSize(16);
 	    	 canvas.drawText("Please Scan Your FingerPrint", 15, 70, txtPaint);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,5 +82,13 @@ public class FingerActTest {
 		beep();
 		assertTrue(act.isFinishing());
 		assertEquals(3, act.beeps);
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h400dp-mdpi")
+	public void screenExactly400HighGetsTheSmallPrompt() {
+		act = Robolectric.buildActivity(FingerAct.class).setup().get();
+		act.prompt.draw(new Canvas(Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888)));
+		assertEquals(16f, ReflectionHelpers.<Paint>getField(act.prompt, "txtPaint").getTextSize(), 0f);
 	}
 }

@@ -112,4 +112,18 @@ public class FingerSecurityScannerTest {
 		assertEquals("Feedback for Finger Security Scanner", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Insert your feedback", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void savedFlagsAreReadUnderTheKeyGiven() {
+		FingerSecurityScanner activity = Robolectric.buildActivity(FingerSecurityScanner.class).setup().get();
+
+		activity.setPrefAsked("rated", true);
+		activity.setPrefrenceSent("mailed", true);
+		assertTrue(activity.getPrefAsked("rated"));
+		assertTrue(activity.getPrefrenceSent("mailed"));
+		activity.setPrefAsked("asked", true);
+		activity.setPrefrenceSent("sent", true);
+		assertFalse(activity.getPrefAsked("never"));
+		assertFalse(activity.getPrefrenceSent("never"));
+	}
 }
