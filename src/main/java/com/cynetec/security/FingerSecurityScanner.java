@@ -155,6 +155,7 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		// posted only through mHandler.
 		if (isInternetConnected() == true) {
 			mHandler = new Handler();
+			checkUpdate.start();
 		}
 	}
 

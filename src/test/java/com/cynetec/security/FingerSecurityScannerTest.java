@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
+import example.acme.UpdatePageServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerSecurityScannerTest {
@@ -125,5 +133,44 @@ public class FingerSecurityScannerTest {
 		activity.setPrefrenceSent("sent", true);
 		assertFalse(activity.getPrefAsked("never"));
 		assertFalse(activity.getPrefrenceSent("never"));
+	}
+
+	private FingerSecurityScanner checkUpdateAgainst(String versionCode, String appId) throws Exception {
+		HttpServer server = UpdatePageServer.start(0, versionCode, appId);
+		System.setProperty("http.proxyHost", server.getAddress().getHostString());
+		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		try {
+			FingerSecurityScanner activity = Robolectric.buildActivity(FingerSecurityScanner.class).setup().get();
+			ReflectionHelpers.<Thread>getField(activity, "checkUpdate").join(10000);
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+	}
+
+	private ShadowNotificationManager notifications(FingerSecurityScanner activity) {
+		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	@Test
+	public void higherServedVersionCodePromptsUpdate() throws Exception {
+		assertEquals(0, notifications(checkUpdateAgainst("1", "com.emobitech.security")).size());
+		assertEquals(0, notifications(checkUpdateAgainst("2", "com.emobitech.fsscanner")).size());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		for (String versionCode : new String[] { "2", "12" }) {
+			FingerSecurityScanner activity = checkUpdateAgainst(versionCode, "com.emobitech.security");
+			assertEquals("Finger Security Scanner Update Available!",
+					notifications(activity).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Update Available", shadowOf(dialog).getTitle().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(MARKET + "security", shadowOf(activity).getNextStartedActivity().getDataString());
+			assertEquals(0, notifications(activity).size());
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.cynetec.security;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app with Robolectric as the device: the manifest's launcher activity is taken to
  * resumed, the main loop runs for three seconds so that background work can post, and what the
- * screen shows is saved to target/screen.png. Run it with `mvn test -Dtest=Start`.
+ * screen shows, with a dialog that is showing drawn over it, is saved to target/screen.png. Run it
+ * with `mvn test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +42,15 @@ public class Start {
 		}
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
