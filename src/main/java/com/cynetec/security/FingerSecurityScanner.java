@@ -40,6 +40,7 @@ import com.srjdklw.okefaso127845.AirPlay;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -441,12 +442,17 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 				URL updateURL = new URL(
 						"http://www.acme.example/application.aspx");
 				URLConnection conn = updateURL.openConnection();
-				InputStream is = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
 				ByteArrayBuffer baf = new ByteArrayBuffer(1000);
-				int current = 0;
-				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+				try {
+					InputStream is = conn.getInputStream();
+					BufferedInputStream bis = new BufferedInputStream(is);
+					int current = 0;
+					while ((current = bis.read()) != -1) {
+						baf.append((byte) current);
+					}
+				} finally {
+					// Closes the stream and the socket, whether the page came or not.
+					((HttpURLConnection) conn).disconnect();
 				}
 
 				/* Convert the Bytes read to a String. */
