@@ -511,6 +511,10 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		// dialog, so it remains if the dialog is dismissed with "No".
 		public void run() {
 			createNotification();
+			// A screen that has been left can no longer show the dialog; the notification stays.
+			if (isFinishing()) {
+				return;
+			}
 			new AlertDialog.Builder(FingerSecurityScanner.this)
 					.setTitle("Update Available")
 					.setMessage(
