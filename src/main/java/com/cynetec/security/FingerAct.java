@@ -18,8 +18,8 @@ import android.view.View.OnTouchListener;
 public class FingerAct extends Activity implements OnTouchListener {
 
 	static final long BEEP_INTERVAL = 1000;
-	private static Typeface ttf;
-	private static int wheight;
+	private static Typeface typeface;
+	private static int windowHeight;
 
 	MaskedTextView prompt;
 	MediaPlayer dot;
@@ -42,8 +42,8 @@ public class FingerAct extends Activity implements OnTouchListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// MaskedTextView reads these while it draws, so they are set before the layout.
-		wheight = getResources().getDisplayMetrics().heightPixels;
-		ttf = Typeface.createFromAsset(getAssets(), "DejaVuSansCondensed-Bold.ttf");
+		windowHeight = getResources().getDisplayMetrics().heightPixels;
+		typeface = Typeface.createFromAsset(getAssets(), "DejaVuSansCondensed-Bold.ttf");
 		setContentView(R.layout.main);
 		prompt = (MaskedTextView) findViewById(R.id.text);
 		dot = MediaPlayer.create(this, R.raw.dot);
@@ -66,12 +66,12 @@ public class FingerAct extends Activity implements OnTouchListener {
 		return true;
 	}
 
-	public Typeface getttf() {
-		return ttf;
+	public Typeface getTypeface() {
+		return typeface;
 	}
 
-	public int getwheight() {
-		return wheight;
+	public int getWindowHeight() {
+		return windowHeight;
 	}
 
 	@Override

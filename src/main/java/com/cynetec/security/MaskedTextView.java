@@ -7,7 +7,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,9 +17,9 @@ import android.view.View;
 public class MaskedTextView extends View {
 	
 	  private Paint txtPaint;
-	  private static final int MOVE_SPEEND = 1;
+	  private static final int MOVE_SPEED = 1;
 	  private float moveX = 0;
-	  private FingerAct fobj;
+	  private FingerAct fingerAct;
 	  private boolean start = false;
 	  public MaskedTextView(Context context, AttributeSet attrs) {
 	    super(context, attrs);
@@ -32,7 +31,7 @@ public class MaskedTextView extends View {
 	    txtPaint.setColor(Color.GREEN);
 	    txtPaint.setFakeBoldText(true);
 	    txtPaint.setAntiAlias(true);
-	    fobj=new FingerAct();
+	    fingerAct=new FingerAct();
 
 	    txtPaint.setTextSize(18);
 	    // The gradient spans 200 px, and MIRROR repeats it back and forth so the sliding never
@@ -57,7 +56,7 @@ public class MaskedTextView extends View {
 	  protected void onDraw(Canvas canvas) {
 	    // moveX grows on every draw, even when stopped, so restarting resumes from the accumulated
 	    // offset rather than from 0.
-	    moveX += MOVE_SPEEND;
+	    moveX += MOVE_SPEED;
 	    Matrix mMatrix = new Matrix();
 	    if(start){
 	      mMatrix.setTranslate(moveX, 0);
@@ -69,9 +68,8 @@ public class MaskedTextView extends View {
 	    }
 	    txtPaint.getShader().setLocalMatrix(mMatrix);
 	   
-	    Typeface localTypeface=fobj.getttf();
-	    txtPaint.setTypeface(localTypeface);
-	     int h=fobj.getwheight();
+	    txtPaint.setTypeface(fingerAct.getTypeface());
+	     int h=fingerAct.getWindowHeight();
 	   // Height bands: up to 400 uses size 16; 401 to 599 keeps size 18 from init; 600 and up use
 	   // size 32.
 	   if(h<=400)
