@@ -332,11 +332,9 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 	 * The value comes from pref_key in the file named by pref_asked. A missing key yields false.
 	 */
 	public boolean getPrefAsked(String pref_key) {
-		boolean silent;
 		SharedPreferences getsetting = getSharedPreferences(pref_asked,
 				Context.MODE_PRIVATE);
-		silent = getsetting.getBoolean(pref_key, false);
-		return silent;
+		return getsetting.getBoolean(pref_key, false);
 	}
 
 	/**
@@ -351,18 +349,16 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 	}
 
 	/**
-	 * The value comes from se_nt in the file named by pref_sent. A missing key yields false.
+	 * The value comes from pref_key in the file named by pref_sent. A missing key yields false.
 	 */
-	public boolean getPrefrenceSent(String se_nt) {
+	public boolean getPreferenceSent(String pref_key) {
 
-		boolean silent;
 		SharedPreferences getsetting = getSharedPreferences(pref_sent,
 				Context.MODE_PRIVATE);
-		silent = getsetting.getBoolean(se_nt, false);
-		return silent;
+		return getsetting.getBoolean(pref_key, false);
 	}
 
-	public void setPrefrenceSent(String pref_key, boolean value) {
+	public void setPreferenceSent(String pref_key, boolean value) {
 
 		SharedPreferences setting = getSharedPreferences(pref_sent,
 				Context.MODE_PRIVATE);

@@ -126,13 +126,13 @@ public class FingerSecurityScannerTest {
 		FingerSecurityScanner activity = Robolectric.buildActivity(FingerSecurityScanner.class).setup().get();
 
 		activity.setPrefAsked("rated", true);
-		activity.setPrefrenceSent("mailed", true);
+		activity.setPreferenceSent("mailed", true);
 		assertTrue(activity.getPrefAsked("rated"));
-		assertTrue(activity.getPrefrenceSent("mailed"));
+		assertTrue(activity.getPreferenceSent("mailed"));
 		activity.setPrefAsked("asked", true);
-		activity.setPrefrenceSent("sent", true);
+		activity.setPreferenceSent("sent", true);
 		assertFalse(activity.getPrefAsked("never"));
-		assertFalse(activity.getPrefrenceSent("never"));
+		assertFalse(activity.getPreferenceSent("never"));
 	}
 
 	private FingerSecurityScanner checkUpdateAgainst(String versionCode, String appId) throws Exception {
