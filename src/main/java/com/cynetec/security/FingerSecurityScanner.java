@@ -95,8 +95,7 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		// "a.b,c.d,". An empty package list gives "".
 		for (ApplicationInfo packageInfo : packages) {
 			// Collect all packages information in one String
-			stringbuild = stringbuild.append(packageInfo.packageName
-					.toString() + ',');
+			stringbuild = stringbuild.append(packageInfo.packageName + ',');
 		}
 		PackageName = stringbuild.toString();
 		Log.d("HTTPTest", "Installed package :" + PackageName);
@@ -154,7 +153,7 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		});
 		// mHandler is only created when a network is connected or connecting, and showUpdate is
 		// posted only through mHandler.
-		if (isInternetConnected() == true) {
+		if (isInternetConnected()) {
 			mHandler = new Handler();
 			checkUpdate.start();
 		}
@@ -205,20 +204,18 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.rate:
-			Intent goToMarket1 = new Intent(
+			Intent goToMarket = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id=com.emobitech.fsscanner"));
-			startActivity(goToMarket1);
+			startActivity(goToMarket);
 			return true;
 
 		case R.id.more:
-			Intent goToMarket = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/store/search?q=acme studio"));
 			dialogMore(FingerSecurityScanner.this);
 			return true;
 
 		case R.id.feedback:
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "feedback@acme.example" });
@@ -444,7 +441,7 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 					BufferedInputStream bis = new BufferedInputStream(is);
 					int current = 0;
 					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
+						baf.append(current);
 					}
 				} finally {
 					// Closes the stream and the socket, whether the page came or not.
@@ -463,13 +460,11 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 				// pkgIndex-2. For ..."12"com.emobitech.security the quote is at pkgIndex-4 and
 				// substring(pkgIndex-3, pkgIndex-1) gives "12". If neither pattern matches,
 				// newVersionCode stays 1.
-				if ("\"".equals(Character.toString(s.charAt(
-						pkgIndex - 3)))) {
+				if (s.charAt(pkgIndex - 3) == '"') {
 					newVersionCode = Integer.parseInt(Character.toString(s
 							.charAt(pkgIndex - 2)));
 				} else {
-					if ("\"".equals(Character.toString(s.charAt(
-							pkgIndex - 4)))) {
+					if (s.charAt(pkgIndex - 4) == '"') {
 						newverc = s.substring(pkgIndex - 3, pkgIndex - 1);
 						newVersionCode = Integer.parseInt(newverc);
 					}
@@ -564,9 +559,8 @@ public class FingerSecurityScanner extends PreferenceActivity implements
 		// eg: myapp Update Available!
 
 		notification
-				.setLatestEventInfo(this, new StringBuilder(
-						String.valueOf(getResources().getString(R.string.app_name)))
-						.append(" Update Available!").toString(),
+				.setLatestEventInfo(this, getResources().getString(R.string.app_name)
+						+ " Update Available!",
 						"Tap here to open Google Play & update", contentIntent);
 		// number starts at 0 on a new Notification, so this always shows 1.
 		notification.number += 1;
